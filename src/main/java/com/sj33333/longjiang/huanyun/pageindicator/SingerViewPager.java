@@ -1,0 +1,62 @@
+package com.sj33333.longjiang.huanyun.pageindicator;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class SingerViewPager extends ViewPager {
+    private Context context;
+
+    private Handler adClickHandler;
+
+    public SingerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SingerViewPager(Context context) {
+        super(context);
+    }
+    public void setHandler(Handler handler){
+        adClickHandler = handler;
+    }
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (SingerViewPager.this.getAdapter() != null &&SingerViewPager.this.getAdapter().getCount() !=0) {
+                int max =SingerViewPager.this.getCurrentItem()+1;
+                if(max >=SingerViewPager.this.getAdapter().getCount()){
+                    max =0 ;
+                }
+                SingerViewPager.this.setCurrentItem(max);
+            }
+        }
+    };
+    Runnable adThread = new Runnable() {
+        @Override
+        public void run() {
+            handler.sendEmptyMessage(1);
+            handler.postDelayed(adThread, 3000);
+        }
+    };
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+
+        handler.postDelayed(adThread, 3000);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            handler.postDelayed(adThread, 3000);
+        } else {
+            handler.removeCallbacks(adThread);
+
+        }
+        return super.onTouchEvent(ev);
+    }
+
+}

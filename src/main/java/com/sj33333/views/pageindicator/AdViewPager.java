@@ -1,0 +1,72 @@
+package com.sj33333.views.pageindicator;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class AdViewPager extends ViewPager{
+
+	private Context context;
+	private Handler adClickHandler;
+	public AdViewPager(Context context){
+		super(context);
+	}
+	public AdViewPager(Context context, AttributeSet attr){
+		super(context,attr);
+	}
+	public void setHandler(Handler handler){
+		this.adClickHandler = handler;
+	}
+	private Handler changeTextHanlder;
+	
+	public void setChangeTextHandler(Handler handler){
+		this.changeTextHanlder = handler;
+	}
+	
+	// 切换到下一页，到末尾后回到第一页
+	Handler handler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			if(getAdapter() == null || getAdapter().getCount() == 0){
+				return;
+			}else{
+				int pageIndex = getCurrentItem()+1;
+				if(pageIndex>=getAdapter().getCount()){
+					pageIndex = 0;
+				}
+				setCurrentItem(pageIndex);
+				changeTextHanlder.sendEmptyMessage(-1);
+			}
+		}
+	};
+	Runnable adThread = new Runnable(){
+
+		@Override
+		public void run() {
+			handler.sendEmptyMessage(1);
+			handler.postDelayed(this, 3000);
+		}
+		
+	};
+	
+	@Override
+	public void setAdapter(PagerAdapter adapter) {
+		super.setAdapter(adapter);
+		handler.postDelayed(adThread, 3000);
+		
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if(ev.getAction() == MotionEvent.ACTION_UP){
+			handler.postDelayed(adThread, 3000);
+			changeTextHanlder.sendEmptyMessage(-1);
+		}else{
+			handler.removeCallbacks(adThread);
+		}
+		return super.onTouchEvent(ev);
+	}
+}

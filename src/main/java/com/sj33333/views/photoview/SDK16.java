@@ -1,0 +1,14 @@
+package com.sj33333.views.photoview;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+/**
+ * Version specific calls for SDK version 16
+ */
+@TargetApi(16)
+public class SDK16 {
+    public static void postOnAnimation(View view, Runnable r) {
+        view.postOnAnimation(r);
+    }
+}
