@@ -192,7 +192,7 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 				.add("device_id", Common.getOpenUDID(FeedbackAddActivity.this))
 				.add("content", content.getText().toString().trim())
 				.add("lat", Session.getLat()+"")
-				.add("log", Session.getLon()+"")
+				.add("lng", Session.getLon()+"")
 			;
 			Map<String, Object> param = null;
 	    	try {			    		

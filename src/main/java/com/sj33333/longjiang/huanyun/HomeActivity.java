@@ -26,8 +26,8 @@ import com.sj33333.longjiang.huanyun.beans.PostData;
 import com.sj33333.longjiang.huanyun.common.Common;
 import com.sj33333.longjiang.huanyun.model.Model;
 import com.sj33333.longjiang.huanyun.pageindicator.AdViewPager;
-import com.sj33333.longjiang.huanyun.pageindicator.CirclePageIndicator;
-import com.sj33333.longjiang.huanyun.pageindicator.PageIndicator;
+import com.sj33333.views.pageindicator.CirclePageIndicator;
+import com.sj33333.views.pageindicator.PageIndicator;
 import com.sj33333.views.AlwaysMarqueeTextView;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -101,7 +101,7 @@ public class HomeActivity extends MyActivity {
             Model model = new Model(getActivity(),networkState);
             model.select(new PostData().add("m", "Ad"));
             if ( model.getStatus() == 1 ){
-                ad_list = Common.ListToBean(model.getList(), Ad.class);
+                ad_list = (List) Common.ListToBean(model.getList(), Ad.class);
             }
             handler.sendEmptyMessage(model.getStatus());
         }

@@ -22,7 +22,7 @@ public class BaseArrayAdapter extends ArrayAdapter<Object> {
 	protected List<String> data;	
 	public BaseArrayAdapter(Context context, int group,
 			List<String> data) {
-		super(context, group);
+		super(context, group, (List) data);
 		this.context = context;
 		this.data = data;
 		this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -1,0 +1,84 @@
+package com.sj33333.longjiang.huanyun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sj33333.longjiang.huanyun.server.ApiServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 测试的宿主部分：服务器替身、安装时授予的权限、等待工作线程
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected ApiServer server;
+	protected Application app;
+
+	@Before
+	public void startHost() throws Exception {
+		server = ApiServer.start();
+		server.reset();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		setNetwork(true);
+		Session.setAdlist(null);
+		Session.setIsRunning(false);
+		Session.setInitFinished(false);
+	}
+
+	/** 手机的网络：连上 WIFI，或断开 */
+	protected void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = null;
+		if (connected) {
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+					true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+		}
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** 在主线程上处理消息，直到条件成立（最多 10 秒） */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		return controller.setup().get();
+	}
+
+	/** 该界面启动的下一个 Intent */
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
