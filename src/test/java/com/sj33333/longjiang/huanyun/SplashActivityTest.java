@@ -22,10 +22,20 @@ public class SplashActivityTest extends AppTestBase {
 		assertFalse(splash.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		waitFor(() -> splash.isFinishing());
-		assertEquals(3, Session.getAdlist().size());
+		assertEquals(4, Session.getAdlist().size());
 		assertEquals("龙江镇环境整治行动", Session.getAdlist().get(0).getTitle());
 		Intent next = nextStarted(splash);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(Session.getInitFinished());
+	}
+
+	@Test
+	public void withoutNetworkOpensHomeAfterTheTimer() throws Exception {
+		setNetwork(false);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(splash.isFinishing());
+		assertNull(Session.getAdlist());
+		assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 	}
 }
