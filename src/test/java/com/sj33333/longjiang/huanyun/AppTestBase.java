@@ -23,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -75,6 +78,13 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		return controller.setup().get();
+	}
+
+	/** 服务器替身对该地址（WebView 打开的页面）的回答 */
+	protected static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** 该界面启动的下一个 Intent */
