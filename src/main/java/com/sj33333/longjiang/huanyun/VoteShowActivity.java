@@ -109,7 +109,6 @@ public class VoteShowActivity extends MyActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
 
         TopMenuHeader topMenuHeader = setHeader("投票");
         topMenuHeader.topMenuRight.setVisibility(View.VISIBLE);

@@ -1,0 +1,100 @@
+package com.sj33333.longjiang.huanyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sj33333.longjiang.huanyun.beans.Company;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class VoteCompanyTest extends AppTestBase {
+
+	private VoteShowActivity openVote(ListView votes, VoteActivity list, int position) throws Exception {
+		shadowOf(votes).performItemClick(position);
+		Intent show = nextStarted(list);
+		VoteShowActivity vote = start(VoteShowActivity.class, show);
+		assertFalse(vote.isFinishing());
+		return vote;
+	}
+
+	@Test
+	public void votingOncePerDeviceWithinItsDates() throws Exception {
+		VoteCategoryActivity cats = start(VoteCategoryActivity.class, new Intent().putExtra("parent_id", "0").putExtra("title", "投票"));
+		ListView catList = cats.findViewById(R.id.mListView);
+		waitFor(() -> catList.getAdapter() != null && catList.getAdapter().getCount() == 2);
+		shadowOf(catList).performItemClick(0);
+		Intent votesIntent = nextStarted(cats);
+		assertEquals(VoteActivity.class.getName(), votesIntent.getComponent().getClassName());
+		assertEquals("21", votesIntent.getStringExtra("cat_id"));
+
+		VoteActivity list = start(VoteActivity.class, votesIntent);
+		ListView votes = list.findViewById(R.id.mListView);
+		waitFor(() -> votes.getAdapter() != null && votes.getAdapter().getCount() == 3);
+		VoteShowActivity vote = openVote(votes, list, 0);
+		LinearLayout options = vote.findViewById(R.id.layoutVoteResult);
+		waitFor(() -> options.getChildCount() == 2);
+		assertEquals("明年优先办理的民生实事", ((TextView) vote.findViewById(R.id.txtTitle)).getText().toString());
+		((Button) options.getChildAt(1)).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "投票成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals("4", server.table("VoteOption").get(0).getString("count"));
+
+		VoteActivity again = start(VoteActivity.class, votesIntent);
+		ListView votesAgain = again.findViewById(R.id.mListView);
+		waitFor(() -> votesAgain.getAdapter() != null && votesAgain.getAdapter().getCount() == 3);
+		VoteShowActivity voted = openVote(votesAgain, again, 0);
+		LinearLayout options2 = voted.findViewById(R.id.layoutVoteResult);
+		waitFor(() -> options2.getChildCount() == 2);
+		((Button) options2.getChildAt(0)).performClick();
+		assertEquals("您已经参与过该投票", ShadowToast.getTextOfLatestToast());
+
+		VoteShowActivity ended = openVote(votesAgain, again, 1);
+		LinearLayout options3 = ended.findViewById(R.id.layoutVoteResult);
+		waitFor(() -> options3.getChildCount() == 1);
+		((Button) options3.getChildAt(0)).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该投票已结束!!"));
+	}
+
+	@Test
+	public void suggestionNeedsContentThenCloses() throws Exception {
+		VoteCommentActivity comment = start(VoteCommentActivity.class, new Intent().putExtra("item_id", "601"));
+		comment.findViewById(R.id.top_menu_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("留言内容不能为空!!")
+				|| String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("留言内容不能为空!!"));
+		((EditText) comment.findViewById(R.id.content)).setText("希望多建公园");
+		comment.findViewById(R.id.top_menu_right).performClick();
+		waitFor(() -> server.table("Comment").size() == 3);
+		assertEquals("Vote", server.table("Comment").get(2).getString("module"));
+	}
+
+	@Test
+	public void companiesSearchAndOpen() throws Exception {
+		CompanyActivity companies = start(CompanyActivity.class, new Intent());
+		GridView grid = companies.findViewById(R.id.mGridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		((EditText) companies.findViewById(R.id.txtKeyword)).setText("龙江");
+		companies.findViewById(R.id.btnSearch).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		shadowOf(grid).performItemClick(0);
+		Intent show = nextStarted(companies);
+		Company company = (Company) show.getSerializableExtra("company");
+		assertEquals("龙江家具有限公司", company.getName());
+		CompanyShowActivity page = start(CompanyShowActivity.class, show);
+		assertEquals("龙江家具有限公司", ((TextView) page.findViewById(R.id.top_menu_title)).getText().toString());
+		assertTrue(fetch(shadowOf((android.webkit.WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl()).contains("家具生产企业"));
+	}
+}
