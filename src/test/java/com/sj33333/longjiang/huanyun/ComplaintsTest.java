@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,9 +24,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.sj33333.longjiang.huanyun.common.Common;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -141,5 +150,45 @@ public class ComplaintsTest extends AppTestBase {
 		assertEquals(comment.getString(R.string.comment_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertFalse(comment.isFinishing());
+	}
+
+	/** 一张 JPEG 照片 */
+	private static void writePhoto(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	@Test
+	public void photoFromCameraOrGalleryIsUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ComplainAddActivity add = start(ComplainAddActivity.class, new Intent());
+
+		// 相机：把照片写到界面指定的输出地址，再回答拍照成功
+		add.findViewById(R.id.imgBtnCamera).performClick();
+		Intent camera = nextStarted(add);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writePhoto(new File(MediaProvider.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))));
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		((EditText) add.findViewById(R.id.message)).setText("河面有漂浮物");
+		add.findViewById(R.id.top_menu_right).performClick();
+		waitFor(() -> server.table("Feedback").size() == 3);
+		String image = server.table("Feedback").get(2).getString("image");
+		assertTrue(fetch(image).length() > 100);
+
+		// 图库：选中媒体库中的一张图片
+		FeedbackAddActivity feedback = start(FeedbackAddActivity.class, new Intent());
+		File picked = new File(app.getFilesDir(), "picked.jpg");
+		writePhoto(picked);
+		feedback.findViewById(R.id.imgBtnSelecte).performClick();
+		Intent gallery = nextStarted(feedback);
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(MediaProvider.add(picked.getPath())));
+		((EditText) feedback.findViewById(R.id.message)).setText("图库照片");
+		feedback.findViewById(R.id.top_menu_right).performClick();
+		waitFor(() -> server.table("Feedback").size() == 4);
+		assertTrue(fetch(server.table("Feedback").get(3).getString("image")).length() > 100);
 	}
 }
