@@ -13,8 +13,10 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.sj33333.longjiang.huanyun.beans.Company;
+import com.sj33333.longjiang.huanyun.common.Common;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,14 +60,26 @@ public class VoteCompanyTest extends AppTestBase {
 		VoteShowActivity voted = openVote(votesAgain, again, 0);
 		LinearLayout options2 = voted.findViewById(R.id.layoutVoteResult);
 		waitFor(() -> options2.getChildCount() == 2);
+		assertTrue(((Button) options2.getChildAt(1)).getCompoundDrawables()[2] != null);
+		assertEquals(null, ((Button) options2.getChildAt(0)).getCompoundDrawables()[2]);
 		((Button) options2.getChildAt(0)).performClick();
 		assertEquals("您已经参与过该投票", ShadowToast.getTextOfLatestToast());
+		voted.findViewById(R.id.top_menu_right).performClick();
+		Intent suggest = nextStarted(voted);
+		assertEquals(VoteCommentActivity.class.getName(), suggest.getComponent().getClassName());
+		assertEquals("601", suggest.getStringExtra("item_id"));
 
 		VoteShowActivity ended = openVote(votesAgain, again, 1);
 		LinearLayout options3 = ended.findViewById(R.id.layoutVoteResult);
 		waitFor(() -> options3.getChildCount() == 1);
 		((Button) options3.getChildAt(0)).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该投票已结束!!"));
+
+		VoteShowActivity notStarted = openVote(votesAgain, again, 2);
+		LinearLayout options4 = notStarted.findViewById(R.id.layoutVoteResult);
+		waitFor(() -> options4.getChildCount() == 1);
+		((Button) options4.getChildAt(0)).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该投票还未开始"));
 	}
 
 	@Test
@@ -77,8 +91,12 @@ public class VoteCompanyTest extends AppTestBase {
 				|| String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("留言内容不能为空!!"));
 		((EditText) comment.findViewById(R.id.content)).setText("希望多建公园");
 		comment.findViewById(R.id.top_menu_right).performClick();
-		waitFor(() -> server.table("Comment").size() == 3);
+		waitFor(() -> server.table("Comment").size() == 3 && ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "提交成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("Vote", server.table("Comment").get(2).getString("module"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(comment.isFinishing());
 	}
 
 	@Test
@@ -90,11 +108,35 @@ public class VoteCompanyTest extends AppTestBase {
 		companies.findViewById(R.id.btnSearch).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		shadowOf(grid).performItemClick(0);
+		companies.findViewById(R.id.top_menu_right).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 3);
 		Intent show = nextStarted(companies);
 		Company company = (Company) show.getSerializableExtra("company");
 		assertEquals("龙江家具有限公司", company.getName());
 		CompanyShowActivity page = start(CompanyShowActivity.class, show);
 		assertEquals("龙江家具有限公司", ((TextView) page.findViewById(R.id.top_menu_title)).getText().toString());
 		assertTrue(fetch(shadowOf((android.webkit.WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl()).contains("家具生产企业"));
+	}
+
+	@Test
+	public void videosListAndPlay() throws Exception {
+		VideoActivity videos = start(VideoActivity.class, new Intent());
+		ListView list = videos.findViewById(R.id.mListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("龙江宣传片", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("03:20", ((TextView) row.findViewById(R.id.total_time)).getText().toString());
+		int screen = videos.getResources().getDisplayMetrics().widthPixels;
+		assertEquals((screen - Common.dip2px(videos, 12)) / 2, row.findViewById(R.id.video_img).getLayoutParams().height);
+		shadowOf(list).performItemClick(0);
+		Intent play = nextStarted(videos);
+		assertEquals("http://app.example/video/501.mp4", play.getStringExtra("video_url"));
+
+		VideoPlayActivity player = start(VideoPlayActivity.class, play);
+		VideoView video = player.findViewById(R.id.video);
+		assertEquals("http://app.example/video/501.mp4", shadowOf(video).getVideoURIString());
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals(player.getString(R.string.finished_playing), ShadowToast.getTextOfLatestToast());
+		assertTrue(player.isFinishing());
 	}
 }
