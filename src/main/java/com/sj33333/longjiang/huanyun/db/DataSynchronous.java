@@ -36,7 +36,7 @@ public class DataSynchronous{
 		count = count==null || count.equals(null)?200:count;
 		
 		//远程数据操作类
-		RemoteDataHandler hr = new RemoteDataHandler();
+		RemoteDataHandler hr = new RemoteDataHandler(context);
 		//远程获取数据
 		Map<String,Object> dataMap = hr.getData(new PostData().add("m",module).add("_sort", "asc").add("listRows",count+"").getMap());
 		List<Map<String,Object>> dataList = new ArrayList<Map<String,Object>>();
@@ -73,7 +73,7 @@ public class DataSynchronous{
 		
 		count = count==null || count.equals(null)?200:count;
 		//远程数据操作类
-		RemoteDataHandler hr = new RemoteDataHandler();
+		RemoteDataHandler hr = new RemoteDataHandler(context);
 		//远程获取数据
 		Map<String,Object> dataMap = hr.getData(new PostData().add("m",module).add("_sort", "asc").add("listRows",count+"").getMap());
 		List<Map<String,Object>> dataList = new ArrayList<Map<String,Object>>();
