@@ -356,7 +356,6 @@ public class WebActivity extends MyActivity implements View.OnClickListener{
         super.onDestroy();
     }
 
-
     @Override
     protected int getContentView() {
         return R.layout.activity_web;

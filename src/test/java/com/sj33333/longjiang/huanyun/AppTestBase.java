@@ -48,6 +48,10 @@ public abstract class AppTestBase {
 		Session.setAdlist(null);
 		Session.setIsRunning(false);
 		Session.setInitFinished(false);
+		Session.setLat(0);
+		Session.setLon(0);
+		// 每个测试如同新启动的应用：防连点的上次点击时间归零
+		ReflectionHelpers.setStaticField(MyActivity.class, "lastClickTime", 0L);
 	}
 
 	/** 手机的网络：连上 WIFI，或断开 */

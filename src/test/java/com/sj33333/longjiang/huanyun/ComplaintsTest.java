@@ -133,8 +133,6 @@ public class ComplaintsTest extends AppTestBase {
 		waitFor(() -> server.table("Feedback").size() == 4);
 		JSONObject stored = server.table("Feedback").get(3);
 		assertEquals("113.2", stored.getString("lng"));
-		Session.setLat(0);
-		Session.setLon(0);
 	}
 
 	@Test

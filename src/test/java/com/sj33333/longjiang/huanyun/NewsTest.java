@@ -180,6 +180,13 @@ public class NewsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, reload.getVisibility());
 		web.findViewById(R.id.imgReload).performClick();
 		assertEquals(View.INVISIBLE, reload.getVisibility());
+
+		shadowOf(view).setCanGoBack(true);
+		web.finish();
+		assertFalse(web.isFinishing());
+		shadowOf(view).setCanGoBack(false);
+		web.finish();
+		assertTrue(web.isFinishing());
 	}
 
 	@Test

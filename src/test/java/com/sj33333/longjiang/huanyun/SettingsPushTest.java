@@ -47,6 +47,10 @@ public class SettingsPushTest extends AppTestBase {
 				{ "{\"m\":\"News\",\"id\":\"103\"}", NewsShowActivity.class.getName() },
 				{ "{\"m\":\"Comment\",\"a\":\"index\",\"id\":\"301\"}", WebActivity.class.getName() },
 				{ "{\"m\":\"Feedback\"}", FeedbackActivity.class.getName() } };
+		// 没有 m 的消息什么也不打开：它先于第一条消息发出，之后只应打开第一条消息的界面
+		app.sendBroadcast(new Intent("com.igexin.sdk.action").setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("payload", "{\"title\":\"没有模块\"}".getBytes(StandardCharsets.UTF_8)));
+		shadowOf(Looper.getMainLooper()).idle();
 		for (String[] payload : payloads) {
 			Intent push = new Intent("com.igexin.sdk.action").setPackage(app.getPackageName()).putExtra("action", 10001)
 					.putExtra("payload", payload[0].getBytes(StandardCharsets.UTF_8));
@@ -56,6 +60,7 @@ public class SettingsPushTest extends AppTestBase {
 			waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 			Intent opened = shadowOf(app).getNextStartedActivity();
 			assertEquals(payload[1], opened.getComponent().getClassName());
+			assertEquals(null, shadowOf(app).peekNextStartedActivity());
 			if (payload[1].equals(FeedbackActivity.class.getName())) {
 				assertEquals("myfb", opened.getStringExtra("type"));
 			}

@@ -37,6 +37,8 @@ public class VoteCompanyTest extends AppTestBase {
 		VoteCategoryActivity cats = start(VoteCategoryActivity.class, new Intent().putExtra("parent_id", "0").putExtra("title", "投票"));
 		ListView catList = cats.findViewById(R.id.mListView);
 		waitFor(() -> catList.getAdapter() != null && catList.getAdapter().getCount() == 2);
+		shadowOf(catList).performItemClick(1);
+		assertEquals("22", nextStarted(cats).getStringExtra("parent_id"));
 		shadowOf(catList).performItemClick(0);
 		Intent votesIntent = nextStarted(cats);
 		assertEquals(VoteActivity.class.getName(), votesIntent.getComponent().getClassName());
