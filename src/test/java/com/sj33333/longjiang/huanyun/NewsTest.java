@@ -95,6 +95,20 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
+	public void photoNewsListShowsImagesAndOpensPhotos() throws Exception {
+		NewsActivity news = start(NewsActivity.class, intent("cat_id", "11", "show_mode", "1", "title", "成果展示"));
+		ListView list = listOf(news, 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("河涌整治前后对比", ((TextView) row.findViewById(R.id.adapter_text1)).getText().toString());
+		waitFor(() -> ((android.widget.ImageView) row.findViewById(R.id.adapter_img)).getDrawable() != null);
+		assertTrue(String.valueOf(row.findViewById(R.id.adapter_img).getTag()).endsWith("n111.png!128x128"));
+		shadowOf(list).performItemClick(0);
+		Intent photos = nextStarted(news);
+		assertEquals(ProductShowActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals("111", photos.getStringExtra("newsId"));
+	}
+
+	@Test
 	public void pullingUpAppendsTheNextPage() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			server.table("News").add(new JSONObject().fluentPut("id", String.valueOf(900 + i)).fluentPut("cat_id", "30")
