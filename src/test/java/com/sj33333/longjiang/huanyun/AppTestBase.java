@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,6 +78,12 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** 等列表（或网格）载入 rows 行 */
+	protected static <T extends AbsListView> T loaded(T list, int rows) throws Exception {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return list;
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

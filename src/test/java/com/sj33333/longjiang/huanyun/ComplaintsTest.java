@@ -138,8 +138,7 @@ public class ComplaintsTest extends AppTestBase {
 	@Test
 	public void commentsListAndSend() throws Exception {
 		CommentActivity comment = start(CommentActivity.class, new Intent().putExtra("module", "News").putExtra("item_id", "103"));
-		ListView list = comment.findViewById(R.id.mListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		ListView list = loaded((ListView) comment.findViewById(R.id.mListView), 1);
 		assertEquals("很实用的指南", text(list.getAdapter().getView(0, null, list), R.id.txt_content));
 		comment.findViewById(R.id.btn_add_comment).performClick();
 		assertEquals(comment.getString(R.string.comment_is_null), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

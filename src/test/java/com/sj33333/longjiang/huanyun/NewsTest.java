@@ -36,9 +36,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	private static ListView listOf(MyListActivity activity, int rows) throws Exception {
-		ListView list = activity.findViewById(R.id.mListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-		return list;
+		return loaded((ListView) activity.findViewById(R.id.mListView), rows);
 	}
 
 	private static TextView title(MyActivity activity) {

@@ -90,8 +90,7 @@ public class SettingsPushTest extends AppTestBase {
 	@Test
 	public void contactUsAndPhoneList() throws Exception {
 		ContactusActivity contact = start(ContactusActivity.class, new Intent());
-		ListView lines = contact.findViewById(R.id.list);
-		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 4);
+		ListView lines = loaded((ListView) contact.findViewById(R.id.list), 4);
 		assertEquals("联系我们", ((TextView) contact.findViewById(R.id.top_menu_title)).getText().toString());
 		assertEquals("电话：0757-23801234", lines.getAdapter().getItem(0));
 

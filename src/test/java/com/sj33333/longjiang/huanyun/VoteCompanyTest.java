@@ -35,8 +35,7 @@ public class VoteCompanyTest extends AppTestBase {
 	@Test
 	public void votingOncePerDeviceWithinItsDates() throws Exception {
 		VoteCategoryActivity cats = start(VoteCategoryActivity.class, new Intent().putExtra("parent_id", "0").putExtra("title", "投票"));
-		ListView catList = cats.findViewById(R.id.mListView);
-		waitFor(() -> catList.getAdapter() != null && catList.getAdapter().getCount() == 2);
+		ListView catList = loaded((ListView) cats.findViewById(R.id.mListView), 2);
 		shadowOf(catList).performItemClick(1);
 		assertEquals("22", nextStarted(cats).getStringExtra("parent_id"));
 		shadowOf(catList).performItemClick(0);
@@ -45,8 +44,7 @@ public class VoteCompanyTest extends AppTestBase {
 		assertEquals("21", votesIntent.getStringExtra("cat_id"));
 
 		VoteActivity list = start(VoteActivity.class, votesIntent);
-		ListView votes = list.findViewById(R.id.mListView);
-		waitFor(() -> votes.getAdapter() != null && votes.getAdapter().getCount() == 3);
+		ListView votes = loaded((ListView) list.findViewById(R.id.mListView), 3);
 		VoteShowActivity vote = openVote(votes, list, 0);
 		LinearLayout options = vote.findViewById(R.id.layoutVoteResult);
 		waitFor(() -> options.getChildCount() == 2);
@@ -57,8 +55,7 @@ public class VoteCompanyTest extends AppTestBase {
 		assertEquals("4", server.table("VoteOption").get(0).getString("count"));
 
 		VoteActivity again = start(VoteActivity.class, votesIntent);
-		ListView votesAgain = again.findViewById(R.id.mListView);
-		waitFor(() -> votesAgain.getAdapter() != null && votesAgain.getAdapter().getCount() == 3);
+		ListView votesAgain = loaded((ListView) again.findViewById(R.id.mListView), 3);
 		VoteShowActivity voted = openVote(votesAgain, again, 0);
 		LinearLayout options2 = voted.findViewById(R.id.layoutVoteResult);
 		waitFor(() -> options2.getChildCount() == 2);
@@ -104,8 +101,7 @@ public class VoteCompanyTest extends AppTestBase {
 	@Test
 	public void companiesSearchAndOpen() throws Exception {
 		CompanyActivity companies = start(CompanyActivity.class, new Intent());
-		GridView grid = companies.findViewById(R.id.mGridView);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		GridView grid = loaded((GridView) companies.findViewById(R.id.mGridView), 3);
 		((EditText) companies.findViewById(R.id.txtKeyword)).setText("龙江");
 		companies.findViewById(R.id.btnSearch).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 2);
@@ -123,8 +119,7 @@ public class VoteCompanyTest extends AppTestBase {
 	@Test
 	public void videosListAndPlay() throws Exception {
 		VideoActivity videos = start(VideoActivity.class, new Intent());
-		ListView list = videos.findViewById(R.id.mListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ListView list = loaded((ListView) videos.findViewById(R.id.mListView), 2);
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("龙江宣传片", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("03:20", ((TextView) row.findViewById(R.id.total_time)).getText().toString());
