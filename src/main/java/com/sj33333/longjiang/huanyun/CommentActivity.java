@@ -73,7 +73,7 @@ public class CommentActivity extends MyListActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		if (content.getText().toString().trim().length() == 0) {
 			builder.setMessage(R.string.comment_is_null);
 			builder.setPositiveButton(R.string.Confirm, null);
@@ -82,11 +82,17 @@ public class CommentActivity extends MyListActivity implements View.OnClickListe
 			return;
 		}
 		if (networkState) {
-			Map<String, Object> data = mModel.select(new PostData().add("m",
+			// 在工作线程中提交，结果回到主线程显示
+			createDialog();
+			final PostData comment = new PostData().add("m",
 					"Comment").add("a", "insert").add("module", mModule)
 					.add("item_id", "" + itemId).add("nickname",
 							Common.getOpenUDID(this)).add("content",
-							content.getText().toString()));
+							content.getText().toString());
+			new Thread() { public void run() {
+			final Map<String, Object> data = mModel.select(comment);
+			runOnUiThread(new Runnable() { public void run() {
+			progressDialog.dismiss();
 			if (mModel.getStatus(data) == 1) {
 				content.setText("");
 				builder.setMessage(R.string.comment_success);
@@ -105,6 +111,11 @@ public class CommentActivity extends MyListActivity implements View.OnClickListe
 				builder.setMessage(mModel.getInfo(data));
 				builder.setPositiveButton(R.string.Confirm, null);
 			}
+			builder.setTitle(R.string.tip);
+			builder.create().show();
+			}});
+			}}.start();
+			return;
 		} else {
 			builder.setMessage(R.string.network_error);
 			builder.setPositiveButton(R.string.Confirm, null);

@@ -296,7 +296,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
             }
             else
             {
-            	uploadFile = new File(picturePath);
+            	uploadFile = null;// 另存一份再上传，相册原图不动
             	Log.d("nimei", "图片路径： "+picturePath);
             }
             cursor.close();

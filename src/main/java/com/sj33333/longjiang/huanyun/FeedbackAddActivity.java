@@ -329,7 +329,7 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 				showToast("您选择的图片不存在，请换个相册试试!!");
 				return;
 			}
-			uploadFile = new File(picturePath);
+			uploadFile = null;//另存一份再上传，相册原图不动
 			cursor.close();
 			tmpBitMap=BitmapFactory.decodeFile(picturePath);
 

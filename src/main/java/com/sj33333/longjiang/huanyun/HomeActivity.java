@@ -46,6 +46,7 @@ public class HomeActivity extends MyActivity {
     private TextView textView1;
     private Model checkUpdateModel;
     private int prevBtnIndex;
+    private LocationListener locationListener;
     private int [] btnBg = new int[]{
       R.drawable.home_bg_1,
       R.drawable.home_bg_2,
@@ -366,7 +367,7 @@ public class HomeActivity extends MyActivity {
         }
         
         //定义一个LocationListener用于监听位置变化
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -436,6 +437,13 @@ public class HomeActivity extends MyActivity {
     public void onStop(){
         super.onStop();
         
+    }
+    
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        //关闭首页时停止定位
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
     
     public void getAd(){

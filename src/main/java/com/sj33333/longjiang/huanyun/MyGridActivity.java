@@ -73,6 +73,8 @@ AbsListView.OnScrollListener, Observer {
 		createModel();
 		progressDialog = ProDialog.setProgressDialog(this);
 		progressDialog.show();
+		if (myHandler != null)
+			myHandler.getLooper().quitSafely();// 上一次的取数线程做完已有的消息后结束
 		HandlerThread handlerThread = new HandlerThread("getData");
 		handlerThread.start();
 		myHandler = new MyHandler(handlerThread.getLooper());
@@ -139,6 +141,13 @@ AbsListView.OnScrollListener, Observer {
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (myHandler != null)
+			myHandler.getLooper().quitSafely();
+	}
 
 	protected class MyHandler extends Handler {
 		public MyHandler(Looper looper) {

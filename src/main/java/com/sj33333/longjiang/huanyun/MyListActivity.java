@@ -94,6 +94,8 @@ public class MyListActivity extends MyActivity implements AdapterView.OnItemClic
         createModel();
         if (show_dialog)
             progressDialog.show();
+        if (myHandler != null)
+            myHandler.getLooper().quitSafely();// 上一次的取数线程做完已有的消息后结束
         HandlerThread handlerThread = new HandlerThread("getData");
         handlerThread.start();
         myHandler = new MyHandler(handlerThread.getLooper());
@@ -237,5 +239,7 @@ public class MyListActivity extends MyActivity implements AdapterView.OnItemClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myHandler != null)
+            myHandler.getLooper().quitSafely();
     }
 }

@@ -1,5 +1,6 @@
 package com.sj33333.longjiang.huanyun;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,11 +29,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -144,7 +148,11 @@ public class ComplaintsTest extends AppTestBase {
 		assertEquals(comment.getString(R.string.comment_is_null), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		((EditText) comment.findViewById(R.id.content)).setText("已收藏");
 		comment.findViewById(R.id.btn_add_comment).performClick();
-		assertEquals(comment.getString(R.string.comment_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// 提交不在主线程上等服务器：先显示进度，回答到了再提示
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		String success = comment.getString(R.string.comment_success);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
+				d -> d instanceof AlertDialog && success.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertFalse(comment.isFinishing());
 	}
@@ -155,6 +163,14 @@ public class ComplaintsTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+	}
+
+	/** 图库选中 picked，回答界面的请求 */
+	private static void pick(Activity screen, File picked) {
+		screen.findViewById(R.id.imgBtnSelecte).performClick();
+		Intent gallery = nextStarted(screen);
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(MediaProvider.add(picked.getPath())));
 	}
 
 	@Test
@@ -175,14 +191,19 @@ public class ComplaintsTest extends AppTestBase {
 		String image = server.table("Feedback").get(2).getString("image");
 		assertTrue(fetch(image).length() > 100);
 
-		// 图库：选中媒体库中的一张图片
-		FeedbackAddActivity feedback = start(FeedbackAddActivity.class, new Intent());
+		// 图库：选中媒体库中的一张图片；相册原图不被改写，删除预览也不删原图
 		File picked = new File(app.getFilesDir(), "picked.jpg");
 		writePhoto(picked);
-		feedback.findViewById(R.id.imgBtnSelecte).performClick();
-		Intent gallery = nextStarted(feedback);
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(MediaProvider.add(picked.getPath())));
+		byte[] original = Files.readAllBytes(picked.toPath());
+		for (Activity screen : new Activity[] { start(ComplainAddActivity.class, new Intent()), start(FeedbackAddActivity.class, new Intent()) }) {
+			pick(screen, picked);
+			screen.findViewById(R.id.imgBtnPhoto).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
+		}
+		FeedbackAddActivity feedback = start(FeedbackAddActivity.class, new Intent());
+		pick(feedback, picked);
 		((EditText) feedback.findViewById(R.id.message)).setText("图库照片");
 		feedback.findViewById(R.id.top_menu_right).performClick();
 		waitFor(() -> server.table("Feedback").size() == 4);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.sj33333.longjiang.huanyun.pageindicator.AdViewPager;
 import com.sj33333.views.pageindicator.CirclePageIndicator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +105,20 @@ public class HomeActivityTest extends AppTestBase {
 		ShadowDialog.reset();
 		start(HomeActivity.class, new Intent());
 		assertNull(gpsPrompt());
+	}
+
+	@Test
+	public void locationIsFollowedUntilHomeCloses() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.87);
+		here.setLongitude(113.08);
+		shadowOf(lm).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(22.87, Session.getLat(), 0);
+		home.destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	private static AlertDialog gpsPrompt() {

@@ -22,6 +22,8 @@ import com.sj33333.views.HackyViewPager;
 import com.sj33333.views.PullToRefreshView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +73,8 @@ public class NewsTest extends AppTestBase {
 
 	@Test
 	public void newsListOpensPagesAndPullsToRefresh() throws Exception {
-		NewsActivity news = start(NewsActivity.class, intent("cat_id", "10", "title", "社保医保"));
+		ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class, intent("cat_id", "10", "title", "社保医保")).setup();
+		NewsActivity news = screen.get();
 		ListView list = listOf(news, 3);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("城乡居民医保缴费指南", ((TextView) row.findViewById(R.id.adapter_text1)).getText().toString());
@@ -83,13 +86,21 @@ public class NewsTest extends AppTestBase {
 		server.table("News").add(new JSONObject().fluentPut("id", "106").fluentPut("cat_id", "10").fluentPut("title", "新农合报销比例调整")
 				.fluentPut("create_time", "1700009999"));
 		PullToRefreshView pull = news.findViewById(R.id.main_pull_refresh_view);
+		Thread loader = news.myHandler.getLooper().getThread();
 		drag(pull, 50, 400);
 		waitFor(() -> list.getAdapter().getCount() == 4);
+		// 每次刷新换一个取数线程，旧的结束；关闭界面时当前的也结束
+		loader.join(5000);
+		assertFalse(loader.isAlive());
 		assertEquals("新农合报销比例调整", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.adapter_text1)).getText().toString());
 
 		drag(pull, 400, 20);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
+		loader = news.myHandler.getLooper().getThread();
+		screen.destroy();
+		loader.join(5000);
+		assertFalse(loader.isAlive());
 	}
 
 	@Test

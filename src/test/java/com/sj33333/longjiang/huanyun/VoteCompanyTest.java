@@ -103,8 +103,11 @@ public class VoteCompanyTest extends AppTestBase {
 		CompanyActivity companies = start(CompanyActivity.class, new Intent());
 		GridView grid = loaded((GridView) companies.findViewById(R.id.mGridView), 3);
 		((EditText) companies.findViewById(R.id.txtKeyword)).setText("龙江");
+		Thread loader = companies.myHandler.getLooper().getThread();
 		companies.findViewById(R.id.btnSearch).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 2);
+		loader.join(5000);
+		assertFalse(loader.isAlive());
 		shadowOf(grid).performItemClick(0);
 		companies.findViewById(R.id.top_menu_right).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 3);
