@@ -59,6 +59,14 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 		setOnTouchListener(this);
 	}
 
+	/** 还原位置按控件的实际大小 **/
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mWidth = w;
+		mHeight = h;
+	}
+
 	/** 计算图片的位置 **/
 	private boolean getImageInfo(ImageView img) {
 		Drawable drawable = null;

@@ -1,15 +1,20 @@
 package com.sj33333.longjiang.huanyun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,8 +25,10 @@ import com.sj33333.longjiang.huanyun.common.Common;
 import com.sj33333.longjiang.huanyun.common.URLDrawable;
 import com.sj33333.longjiang.huanyun.common.URLImageParser;
 import com.sj33333.longjiang.huanyun.db.DataSynchronous;
+import com.sj33333.longjiang.huanyun.handler.RemoteDataHandler;
 import com.sj33333.longjiang.huanyun.model.ActivitiesModel;
 import com.sj33333.longjiang.huanyun.model.Model;
+import com.sj33333.views.ZoomImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +65,13 @@ public class DataPartsTest extends AppTestBase {
 		assertEquals(4, sync.getAll(query("m", "Ad", "listRows", "20")).size());
 		assertEquals("户籍办理", sync.getRow(query("m", "NewsCat", "cat_id", "2")).get("cat_name"));
 		assertEquals("佛山市顺德区龙江镇环城路1号", sync.getValue(query("m", "Contactus", "_field", "address")));
+		// 只给表名时按该表模块的顺序
+		assertEquals("城乡居民医保缴费指南", ((Map<?, ?>) sync.getAll(query("table", "dipon_news", "cat_id", "10")).get(0)).get("title"));
+
+		// 服务器出错（有一行的时间坏了）：同步失败，本地旧数据保留
+		server.table("News").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", "999").fluentPut("create_time", "坏时间"));
+		assertFalse(sync.updates());
+		assertEquals(3, sync.getDataList(query("m", "News", "cat_id", "10")).get("count"));
 	}
 
 	@Test
@@ -80,7 +94,9 @@ public class DataPartsTest extends AppTestBase {
 		assertEquals(12, adapter.getCount());
 		LinearLayout parent = new LinearLayout(activity);
 		assertEquals("报名", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.adapter_main_text1)).getText().toString());
-		assertEquals("观众互动", ((TextView) adapter.getView(11, null, parent).findViewById(R.id.adapter_main_text1)).getText().toString());
+		View reused = adapter.getView(11, null, parent);
+		assertEquals("观众互动", ((TextView) reused.findViewById(R.id.adapter_main_text1)).getText().toString());
+		assertEquals("", ((TextView) adapter.getView(5, reused, parent).findViewById(R.id.adapter_main_text1)).getText().toString());
 
 		ActivitiesModel model = new ActivitiesModel(app, true);
 		model.select(new PostData().add("m", "Activities"));
@@ -113,7 +129,37 @@ public class DataPartsTest extends AppTestBase {
 			assertEquals(pager.getClass().getName(), 1, pager.getCurrentItem());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(intervals[i]));
 			assertEquals(pager.getClass().getName(), 0, pager.getCurrentItem());
+			// 手势被取消后照常翻页
+			long t = android.os.SystemClock.uptimeMillis();
+			pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(intervals[i] + 100));
+			assertEquals(pager.getClass().getName(), 1, pager.getCurrentItem());
+			// 离开窗口（界面关闭）后不再翻页
+			activity.addContentView(pager, new android.view.ViewGroup.LayoutParams(100, 100));
+			((android.view.ViewGroup) pager.getParent()).removeView(pager);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(intervals[i] + 100));
+			assertEquals(pager.getClass().getName(), 1, pager.getCurrentItem());
 		}
+	}
+
+	@Test
+	public void draggedPictureReturnsInsideTheView() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ZoomImageView image = new ZoomImageView(activity);
+		image.setScaleType(ImageView.ScaleType.MATRIX);
+		image.setImageBitmap(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888));
+		image.layout(0, 0, 800, 800);
+		image.MODE = ZoomImageView.MODE_DRAG;
+		long t = android.os.SystemClock.uptimeMillis();
+		image.onTouch(image, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+		for (int x : new int[] { 450, 400, 400 }) {
+			image.onTouch(image, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 500, 0));
+		}
+		image.onTouch(image, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 400, 500, 0));
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		assertEquals(0f, values[Matrix.MTRANS_X], 0.5f);
 	}
 
 	private static PagerAdapter pages(Activity activity, int count) {
@@ -154,7 +200,7 @@ public class DataPartsTest extends AppTestBase {
 
 		assertEquals("2023-11-14", Common.TimeStampDate("1700000000", null));
 		assertEquals("不是时间", Common.TimeStampDate("不是时间", null));
-		long future = Common.getSystemTime() + 3 * 86400 + 100;
+		long future = Common.getSystemTime() + 40 * 86400 + 100;
 		Map<String, Object> coupon = new HashMap<String, Object>();
 		coupon.put("status", "0");
 		coupon.put("validdate", String.valueOf(future));
@@ -163,7 +209,7 @@ public class DataPartsTest extends AppTestBase {
 		expired.put("validdate", "1000");
 		List<Map<String, Object>> converted = Common.converListsValue(new java.util.ArrayList<Map<String, Object>>(java.util.Arrays.asList(coupon, expired)), "yyyy-MM-dd");
 		assertEquals("已使用", converted.get(0).get("status"));
-		assertTrue(String.valueOf(converted.get(0).get("remainingtime")).startsWith("剩余["));
+		assertEquals("剩余[40]天", converted.get(0).get("remainingtime"));
 		assertEquals("未使用", converted.get(1).get("status"));
 		assertEquals("已过期", converted.get(1).get("remainingtime"));
 		assertEquals("!w240", Common.getImgSize("FeedbackList", true));
@@ -185,6 +231,10 @@ public class DataPartsTest extends AppTestBase {
 		assertTrue(request, request.startsWith("News/index {"));
 		assertTrue(request, request.contains("ukey=huanyun") && request.contains("publish=ok") && request.contains("image_path=full") && request.contains("p=2"));
 		assertEquals(20, new Model(app, true).getListRows());
+		// 表单提交的值经过编码，原样到达服务器
+		new RemoteDataHandler(app).getValue("{\"m\":\"Comment\",\"a\":\"insert\",\"module\":\"News\",\"item_id\":\"103\",\"content\":\"水费+电费 & 燃气费\"}");
+		List<com.alibaba.fastjson.JSONObject> comments = server.table("Comment");
+		assertEquals("水费+电费 & 燃气费", comments.get(comments.size() - 1).getString("content"));
 
 		Model down = new Model(app, true);
 		down.setAccessURL("http://localhost:9/Api/");

@@ -66,6 +66,8 @@ public class MainPageAdapter extends BaseAdapter {
 			holder.text2.setText("观众互动观众互动观众互动");
 			break;
 		default:
+			holder.text1.setText("");
+			holder.text2.setText("");
 			break;
 		}
 		return convertView;

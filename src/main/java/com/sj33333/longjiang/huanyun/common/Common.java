@@ -519,7 +519,7 @@ public class Common {
 					}
 					if(s.equals("validdate")){
 						if(Long.parseLong(mm.get(s).toString())>getSystemTime()){
-							remainingtime = "剩余["+Common.TimeStampDate(""+(Long.parseLong(mm.get(s).toString())-getSystemTime()),"d")+"]天";
+							remainingtime = "剩余["+(Long.parseLong(mm.get(s).toString())-getSystemTime())/86400+"]天";
 						}else{
 							remainingtime = "已过期";
 						}

@@ -41,8 +41,10 @@ public class DataSynchronous{
 		Map<String,Object> dataMap = hr.getData(new PostData().add("m",module).add("_sort", "asc").add("listRows",count+"").getMap());
 		List<Map<String,Object>> dataList = new ArrayList<Map<String,Object>>();
 
-		if (dataMap.get("list")!=null) {
+		if (dataMap.get("list")!=null && "1".equals(dataMap.get("status"))) {
 			dataList = (List<Map<String,Object>>)dataMap.get("list");
+		} else {
+			return false;//取数失败，保留本地旧数据
 		}
 		
 	
@@ -78,8 +80,10 @@ public class DataSynchronous{
 		Map<String,Object> dataMap = hr.getData(new PostData().add("m",module).add("_sort", "asc").add("listRows",count+"").getMap());
 		List<Map<String,Object>> dataList = new ArrayList<Map<String,Object>>();
 
-		if (dataMap.get("list")!=null) {
+		if (dataMap.get("list")!=null && "1".equals(dataMap.get("status"))) {
 			dataList = (List<Map<String,Object>>)dataMap.get("list");
+		} else {
+			return false;//取数失败，保留本地旧数据
 		}
 		
 	
@@ -133,10 +137,10 @@ public class DataSynchronous{
 
 		//初始化查询条件
 		map = initMap(map);
-		Cursor lCursor, cCursor = null;
+		Cursor lCursor = null, cCursor = null;
+		DB mDB = new DB(context);
 
 		try {
-			DB mDB = new DB(context);
 			mDB.open("read");
 			lCursor = mDB.query(map);
 			
@@ -176,6 +180,9 @@ public class DataSynchronous{
 
 		} finally {
 			map.remove("columns");
+			if (lCursor != null) lCursor.close();
+			if (cCursor != null) cCursor.close();
+			mDB.close();
 		}
 		result.put("p", (map.get("p") == null ? null : map.get("p")));
 		result.put("listRows",(map.get("listRows") == null ? null : map.get("listRows")));
@@ -199,6 +206,8 @@ public class DataSynchronous{
 		Cursor cursor = mDB.query(map);
 		List<Map<String, Object>> list = Common.converCursorToList(cursor,
 				(String[]) Table.getFieldsByTbName(map.get("table").toString()));
+		cursor.close();
+		mDB.close();
 
 		return list;
 	}
@@ -223,6 +232,8 @@ public class DataSynchronous{
 		Cursor cursor = mDB.query(map);
 		List<Map<String, Object>> list = Common.converCursorToList(cursor,
 				(String[]) Table.getFieldsByTbName(map.get("table").toString()));
+		cursor.close();
+		mDB.close();
 		
 		Map<String,Object> affVal=new HashMap<String, Object>();
 		if(list!=null && !list.isEmpty()){
@@ -251,6 +262,8 @@ public class DataSynchronous{
 				result = cursor.getString(0);
 			}
 		}
+		cursor.close();
+		mDB.close();
 
 		return result;
 	}
@@ -305,7 +318,7 @@ public class DataSynchronous{
 			
 			// 排序
 			if (map.get("orderBy") == null) {
-				map.put("orderBy", Table.getSortByModule(map.get("m").toString()));
+				map.put("orderBy", Table.getSortByModule(Table.getModuleByTbName(map.get("table").toString())));
 			}
 
 			// 处理分页模块

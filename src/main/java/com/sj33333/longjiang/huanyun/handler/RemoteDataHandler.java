@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,10 @@ public class RemoteDataHandler extends DataHandler {
         String str = getContent4Post(this.getAccessURL(), params);
         try {
             JSONArray jarr = new JSONArray(str);
-            Common.JSONArrayToList(jarr, (String[]) Table.getFieldsByTbName(Table.getTbNameByModule(params.get("m").toString())));
+            List<Map<String, Object>> list = Common.JSONArrayToList(jarr, (String[]) Table.getFieldsByTbName(Table.getTbNameByModule(params.get("m").toString())));
+            if (!list.isEmpty()) {
+                map = list.get(0);
+            }
         } catch (Exception e) {
             Log.e("test", e.toString());
         }
@@ -498,9 +502,9 @@ public class RemoteDataHandler extends DataHandler {
                 i = 0;
                 for (String key : keySet) {
                     if (i > 0) {
-                        stringBuilder.append("&" + key + "=" + params.get(key).toString().trim());
+                        stringBuilder.append("&" + key + "=" + URLEncoder.encode(params.get(key).toString().trim(), "UTF-8"));
                     } else {
-                        stringBuilder.append(key + "=" + params.get(key).toString().trim());
+                        stringBuilder.append(key + "=" + URLEncoder.encode(params.get(key).toString().trim(), "UTF-8"));
                     }
                     i++;
                 }

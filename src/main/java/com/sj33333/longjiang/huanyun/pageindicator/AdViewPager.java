@@ -53,9 +53,16 @@ public class AdViewPager extends ViewPager {
         handler.postDelayed(adThread, 5000);
     }
 
+    // 离开窗口（界面关闭）时停止自动翻页
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(adThread);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             handler.postDelayed(adThread, 5000);
             changeTextHanlder.sendEmptyMessage(-1);
         } else {
