@@ -92,6 +92,7 @@ public class CommentActivity extends MyListActivity implements View.OnClickListe
 			new Thread() { public void run() {
 			final Map<String, Object> data = mModel.select(comment);
 			runOnUiThread(new Runnable() { public void run() {
+			if (isFinishing()) return;// 等待中界面已关闭，不再提示
 			progressDialog.dismiss();
 			if (mModel.getStatus(data) == 1) {
 				content.setText("");
