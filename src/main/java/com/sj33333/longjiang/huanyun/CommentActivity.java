@@ -93,7 +93,7 @@ public class CommentActivity extends MyListActivity implements View.OnClickListe
 			final Map<String, Object> data = mModel.select(comment);
 			runOnUiThread(new Runnable() { public void run() {
 			if (isFinishing()) return;// 等待中界面已关闭，不再提示
-			progressDialog.dismiss();
+			handler.sendEmptyMessage(0);
 			if (mModel.getStatus(data) == 1) {
 				content.setText("");
 				builder.setMessage(R.string.comment_success);
