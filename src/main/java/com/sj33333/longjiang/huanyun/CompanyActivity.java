@@ -42,7 +42,7 @@ public class CompanyActivity extends MyGridActivity {
 				kw = txtKeyword.getText().toString().trim();
 				if (kw.length() == 0) {
 					txtKeyword.setText("");
-					txtKeyword.getFocusables(1);
+					txtKeyword.getFocusables(View.FOCUS_BACKWARD);
 				} else {
 					postData.add("m", "Company").add("name", kw);
 					// 关闭软键盘

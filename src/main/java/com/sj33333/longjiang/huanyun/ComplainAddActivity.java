@@ -104,7 +104,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 				public void onClick(View v) {
 					Intent i = new Intent(Intent.ACTION_PICK , MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ;
 					try
-					{ ComplainAddActivity.this.startActivityForResult(i, 2); } catch (ActivityNotFoundException err)
+					{ ComplainAddActivity.this.startActivityForResult(i, RESULT_LOAD_IMAGE); } catch (ActivityNotFoundException err)
 						{ Toast.makeText(ComplainAddActivity.this, "相册不可用!!", Toast.LENGTH_LONG).show(); }
 				}
 			});        
@@ -251,7 +251,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		Bitmap tmpBitMap = null;
 		if (TAKE_PHOTO_ID == requestCode) {
-			if (-1 !=resultCode ) {
+			if (RESULT_OK !=resultCode ) {
 				return;
 			}
 			else{
@@ -281,7 +281,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 				}
 			}
 		} 
-		else if(requestCode ==  RESULT_LOAD_IMAGE && resultCode == -1 && data != null)
+		else if(requestCode ==  RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null)
 		{
 			Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };

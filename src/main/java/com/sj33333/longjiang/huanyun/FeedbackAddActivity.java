@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.sj33333.longjiang.huanyun.beans.FormFile;
 import com.sj33333.longjiang.huanyun.beans.PostData;
@@ -162,7 +163,7 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(isFastDoubleClick()) {
-			showToast("数据发送中..",0);
+			showToast("数据发送中..",Toast.LENGTH_SHORT);
 			return;
 		}
 		if (content.getText().toString().trim().length() == 0) {

@@ -169,8 +169,8 @@ public class MyActivity extends Activity {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) MyActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(v, 2);
-				inputManager.toggleSoftInput(2, 1);
+				inputManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		}, 300);
 	}

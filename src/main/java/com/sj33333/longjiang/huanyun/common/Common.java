@@ -692,7 +692,7 @@ public class Common {
         return uniqueId;
     }
     public static String getOpenUDID(Context context){
-    	SharedPreferences prefs=context.getSharedPreferences(getSharedPreferencesFile(),0);
+    	SharedPreferences prefs=context.getSharedPreferences(getSharedPreferencesFile(),Context.MODE_PRIVATE);
 		String openudid=prefs.getString("openudid", null);
 		if(openudid==null){
 			openudid=getUUID(context);
