@@ -281,7 +281,7 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 			file = new File(Common.getsdCardPath("/"+ Common.getModule(this) +"/tmp/").toString()
 					+File.separator+dateSfx+".jpg");
 			Log.d(Common.TAG, "file is : "+file.toString());
-			intent.putExtra("output", Uri.fromFile(file));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			try {
 				startActivityForResult(intent, TAKE_PHOTO_ID);
 			} catch (Exception e) {

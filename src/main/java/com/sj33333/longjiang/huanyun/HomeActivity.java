@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -134,7 +135,7 @@ public class HomeActivity extends MyActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(checkUpdateModel.get("downurls").toString()));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(checkUpdateModel.get("downurls").toString()));
                         try {
                             startActivity(viewIntent);
                         } catch (Exception e) {
@@ -346,7 +347,7 @@ public class HomeActivity extends MyActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                     Session.setTurnOnGPS(false);
                     dialog.dismiss();

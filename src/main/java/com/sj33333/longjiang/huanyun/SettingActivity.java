@@ -57,7 +57,7 @@ public class SettingActivity extends MyActivity
           SettingActivity.this.builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int which) {
-              Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(SettingActivity.this.checkUpdateModel.get("downurls").toString()));
+              Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SettingActivity.this.checkUpdateModel.get("downurls").toString()));
               SettingActivity.this.startActivity(viewIntent);
             }
           });
@@ -90,7 +90,7 @@ public class SettingActivity extends MyActivity
     Intent intent;
     switch (position) {
       case 0:
-        intent = new Intent("android.intent.action.VIEW");
+        intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("sms_body", getResources().getString(R.string.pushaddress));
         intent.setType("vnd.android-dir/mms-sms");
         try {

@@ -83,7 +83,7 @@ public class PhoneAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL", 
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
                         Uri.parse("tel:" + phoneNum)); 
 				Thread t = new Thread(new CallThread(phoneNum));
 				t.start();

@@ -60,7 +60,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                             	context.startActivity(intent);
         					}else if(jumpType.equals("2")){//跳入第三方APP或者web
         						Intent viewIntent = 
-        							    new Intent("android.intent.action.VIEW",Uri.parse(value));
+        							    new Intent(Intent.ACTION_VIEW,Uri.parse(value));
         							try{
         							context.startActivity(viewIntent);
         							}catch(Exception e){
