@@ -30,7 +30,7 @@ public class CommentActivity extends MyListActivity implements View.OnClickListe
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			((MySimpleAdapter) mAdapter).reinitialize();
+			mAdapter.reinitialize();
 			mAdapter.notifyDataSetChanged();
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -56,7 +56,7 @@ public class ProductPagerAdapter extends PagerAdapter {
 		return this.mImageLoader;
 	}
 	private void bindView(int position, View view) {
-		final Map dataSet = (Map) mData.get(position);
+		final Map dataSet = mData.get(position);
 		if (dataSet == null) {
 			return;
 		}
@@ -91,9 +91,9 @@ public class ProductPagerAdapter extends PagerAdapter {
 					} else if (v instanceof ImageView) {
 						if(from[i].equals("poid")){
 							if(data != null &&  !"".equals(data.toString())){
-								((ImageView) v).setVisibility(View.INVISIBLE);
+								v.setVisibility(View.INVISIBLE);
 							}else{
-								((ImageView) v).setVisibility(View.VISIBLE);
+								v.setVisibility(View.VISIBLE);
 							}
 						}
 						if (data instanceof Integer) {
@@ -122,10 +122,9 @@ public class ProductPagerAdapter extends PagerAdapter {
 	}
 	@Override
 	public View instantiateItem(ViewGroup container, int position) {
-		final View view = viewMap.get(position);
 		View mView = null;
 		if(mView == null){
-			mView = (View)mInflater.inflate(mResource, null);
+			mView = mInflater.inflate(mResource, null);
 			final int[] to = mTo;
 			final int count = to.length;
 			final View[] holder = new View[count];
@@ -147,12 +146,12 @@ public class ProductPagerAdapter extends PagerAdapter {
 	}
 	public void setAction(final View mView,final int position){
 		
-		final Map dataSet = (Map) mData.get(position);
+		final Map dataSet = mData.get(position);
 		if (dataSet == null) {
 			return;
 		}
 		
-		ImageView product_image =(ImageView) (((PhotoView) mView.findViewById(R.id.product_image)));
+		ImageView product_image =(PhotoView) mView.findViewById(R.id.product_image);
 		final LinearLayout desc_section = ((LinearLayout) mView.findViewById(R.id.desc_section));
 		final LinearLayout desc_section_full = ((LinearLayout) mView.findViewById(R.id.desc_section_full));
 		final LinearLayout desc_section_full_content = ((LinearLayout) mView.findViewById(R.id.desc_section_full_content));

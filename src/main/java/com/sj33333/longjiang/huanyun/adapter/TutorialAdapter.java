@@ -47,7 +47,7 @@ public class TutorialAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View container, Object object) {
         Log.d(Common.TAG,"is view:");
-        return container == (View)object;
+        return container == object;
     }
 
     @Override

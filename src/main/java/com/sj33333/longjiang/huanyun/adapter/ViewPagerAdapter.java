@@ -110,7 +110,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View container, Object object) {
     	
-        return container == (ImageView)object;
+        return container == object;
     }
 
     @Override

@@ -423,7 +423,7 @@ public class Common {
     public static long getMaxId(List<Map<String,Object>> list,String key,String order){
 		if(key==null||key.equals(""))key="id";
 		int position = (order.equals("desc"))?0:list.size()-1;
-		Map map = (Map) list.get(position);
+		Map map = list.get(position);
 		return Long.parseLong(map.get(key).toString());
 	}
     public static int getDrawableWidth(Resources res,int resources_id){

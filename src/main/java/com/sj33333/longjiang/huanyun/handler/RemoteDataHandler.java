@@ -69,15 +69,12 @@ public class RemoteDataHandler extends DataHandler {
 
     @Override
     public JSONObject getJSONObject(Map<String, String> args) {
-        JSONObject jsonObject;
-        jsonObject = this.getResultJSONObject(args);
-        return jsonObject;
+        return this.getResultJSONObject(args);
     }
 
     @Override
     public String getString(Map<String, String> args) {
-        String contentString = getContent(this.getAccessURL(), args);
-        return contentString;
+        return getContent(this.getAccessURL(), args);
     }
 
     /**
@@ -216,9 +213,8 @@ public class RemoteDataHandler extends DataHandler {
     public JSONObject getResultJSONObject(Map m) {
         JSONObject RESULT = null;
         try {
-            Map params = m;
             String url = this.getAccessURL();
-            String str = this.getContent(url, params);
+            String str = this.getContent(url, m);
             Log.e(Common.TAG, "str:" + str);
             if (str.equals("connect error")) {
                 RESULT = new JSONObject("{\"error\":\"connect error\"}");
