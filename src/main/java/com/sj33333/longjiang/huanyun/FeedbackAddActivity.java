@@ -263,10 +263,10 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 	//切换软键盘的显示状态
     public void collapseSoftInputMethod()
 	{
-		InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm1.isActive())
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm.isActive())
 		{
-			imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

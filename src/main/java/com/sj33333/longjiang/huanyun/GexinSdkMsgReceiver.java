@@ -76,11 +76,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver{
                 break;
         }
     }
-	public void gotoActivity(byte[] payload2){
-		if (payload2 != null) {
+	public void gotoActivity(byte[] payload){
+		if (payload != null) {
 			try {
-				Log.e("nimei", "push数据："+new String(payload2));
-				JSONObject jo = new JSONObject(new String(payload2));
+				Log.e("nimei", "push数据："+new String(payload));
+				JSONObject jo = new JSONObject(new String(payload));
                String m = null; 
                if(!jo.isNull("m")){
             	   m = jo.get("m").toString();
@@ -154,7 +154,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver{
 			} catch (JSONException e) {
 				Log.e("nimei", "擦它奶奶的异常");
 			}
-			String data = new String(payload2);
+			String data = new String(payload);
 			Log.e("nimei", "Got Payload:" + data);
 			Log.e("nimei", "推送消息");
 		}

@@ -35,7 +35,7 @@ public class SplashActivity extends MyActivity {
 		}
 	};
 
-	class Shandler implements Runnable {
+	class StartAdRunnable implements Runnable {
 		public void run() {
 			if (networkState) {// 有网络的情况下
 				Thread t1 = new Thread(runAd);
@@ -46,7 +46,7 @@ public class SplashActivity extends MyActivity {
 		}
 	}
 
-	class Shandler2 implements Runnable {
+	class GoHomeRunnable implements Runnable {
 		public void run() {
 			handler.sendEmptyMessage(1);
 		}
@@ -69,9 +69,9 @@ public class SplashActivity extends MyActivity {
 		super.onCreate(savedInstanceState);	
 
 		if (Session.getIsRunning()) {
-			handler.postDelayed(new Shandler2(), 1000);
+			handler.postDelayed(new GoHomeRunnable(), 1000);
 		} else {
-			handler.postDelayed(new Shandler(), 3000);
+			handler.postDelayed(new StartAdRunnable(), 3000);
 			sendMsg();
 			if (networkState) {
 			}

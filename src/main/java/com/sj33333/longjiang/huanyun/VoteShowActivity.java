@@ -169,11 +169,11 @@ public class VoteShowActivity extends MyActivity{
 
 
     class DataThread implements Runnable{
-        String news_id = null;
+        String vote_id = null;
 
-        public DataThread(String news_id) {
+        public DataThread(String vote_id) {
             super();
-            this.news_id = news_id;
+            this.vote_id = vote_id;
         }
 
         @Override

@@ -86,20 +86,20 @@ public class DB {
 		return db.update(table, values, whereClause, whereArgs);
 	}
 
-	public String condition(Map map, String String) {
+	public String condition(Map map, String key) {
 		String str = null;
 		try {
-			str = map.get(String).toString();
+			str = map.get(key).toString();
 		} catch (Exception e) {
 
 		}
 		return str;
 	}
 
-	public String[] conditionForArray(Map map, String String) {
+	public String[] conditionForArray(Map map, String key) {
 		String[] str = null;
 		try {
-			str = (String[]) map.get(String);
+			str = (String[]) map.get(key);
 		} catch (Exception e) {
 
 		}
