@@ -61,7 +61,7 @@ public class WebActivity extends MyActivity implements View.OnClickListener{
 
         try{
             //去掉缩放按钮
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     webView.getSettings().setDisplayZoomControls(false);
                 }else{
                     if(!"2.3.6".equals(Build.VERSION.RELEASE)){
