@@ -47,6 +47,7 @@ public class ComplainActivity extends ActivityGroup {
 		 */
 		topMenu.topMenuRight.setVisibility(View.VISIBLE);
 		topMenu.topMenuRight.setBackgroundResource(R.drawable.btn_message);
+		topMenu.topMenuRight.setText("反馈");
 		topMenu.topMenuRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

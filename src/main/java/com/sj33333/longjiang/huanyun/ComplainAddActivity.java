@@ -86,6 +86,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 		});
         topMenu.topMenuRight.setVisibility(View.VISIBLE);
         topMenu.topMenuRight.setBackgroundResource(R.drawable.btn_submit);
+        topMenu.topMenuRight.setText("提交");
         topMenu.topMenuRight.setOnClickListener(this);
         
         phone = (EditText)findViewById(R.id.phone);

@@ -39,6 +39,7 @@ public class FeedbackActivity extends ActivityGroup{
 		});
 	     topMenu.topMenuRight.setVisibility(View.VISIBLE);
 	     topMenu.topMenuRight.setBackgroundResource(R.drawable.msg);
+	     topMenu.topMenuRight.setText("留言");
 	     topMenu.topMenuRight.setOnClickListener(new OnClickListener() {
 			
 			@Override

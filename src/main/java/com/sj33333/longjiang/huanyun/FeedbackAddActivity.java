@@ -76,6 +76,7 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeader("我要留言", R.drawable.submit);
+		topMenu.topMenuRight.setText("提交");
 		topMenu.topMenuTitle.setOnClickListener(new OnClickListener(){
 	    	public void onClick(View v) {
 	    		
