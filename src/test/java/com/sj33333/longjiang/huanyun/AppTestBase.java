@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +98,12 @@ public abstract class AppTestBase {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** 该视图在窗口之内有大小（用户看得见、点得到） */
+	protected static boolean inWindow(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return view.getGlobalVisibleRect(new Rect());
 	}
 
 	/** 该界面启动的下一个 Intent */

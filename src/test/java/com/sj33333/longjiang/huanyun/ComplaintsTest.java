@@ -115,6 +115,7 @@ public class ComplaintsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, mine.getVisibility());
 		View myRow = row(complain, "myfb", 1, 0);
 		assertEquals("路灯损坏", text(myRow, R.id.txtContent));
+		assertTrue(inWindow(list(complain, "myfb")));
 
 		myRow.findViewById(R.id.imgDel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -128,6 +129,7 @@ public class ComplaintsTest extends AppTestBase {
 				.fluentPut("lng", "113.1").fluentPut("zan", "0").fluentPut("msg_count", "0").fluentPut("create_time", "1700003000"));
 		FeedbackActivity feedback = start(FeedbackActivity.class, new Intent().putExtra("type", "myfb"));
 		assertEquals("我的留言", text(row(feedback, "myfb", 1, 0), R.id.txtContent));
+		assertTrue(inWindow(list(feedback, "myfb")));
 
 		Session.setLat(22.9);
 		Session.setLon(113.2);

@@ -53,6 +53,7 @@ public class HomeActivityTest extends AppTestBase {
 	@Test
 	public void buttonsOpenTheirScreens() throws Exception {
 		HomeActivity home = openHome();
+		assertTrue(inWindow(home.findViewById(R.id.btnSetting)) && inWindow(home.findViewById(R.id.openNotify)));
 		int[] buttons = { R.id.home_btn_1, R.id.home_btn_2, R.id.home_btn_3, R.id.home_btn_4, R.id.home_btn_5, R.id.home_btn_6,
 				R.id.btnSetting, R.id.btnStartCamera, R.id.openNotify };
 		Class<?>[] screens = { NewsCategoryActivity.class, WebActivity.class, NewsActivity.class, WebActivity.class,
