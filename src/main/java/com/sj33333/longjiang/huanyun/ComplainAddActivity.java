@@ -293,6 +293,7 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
             if(picturePath == null || picturePath.equals(""))
             {
             	Toast.makeText(this, "您选择的图片不存在，请换个相册试试!!", Toast.LENGTH_LONG).show();
+            	cursor.close();
             	return;
             }
             else
@@ -404,8 +405,14 @@ public class ComplainAddActivity extends MyActivity implements OnClickListener {
 		    	uploadFile = new File(Common.getsdCardPath("/"+Common.getModule(this)+"/tmp/").toString() + File.separator+ dateSfx+".jpg");
 		    }
 		    FileOutputStream fos = new FileOutputStream(uploadFile);
-		    fos.write(photoBytes);
-		    fos.close();
+		    try
+		    {
+		    	fos.write(photoBytes);
+		    }
+		    finally
+		    {
+		    	fos.close();
+		    }
 		    Log.d("info","onPictureTaken - wrote bytes: " + photoBytes.length);
 	    }catch(FileNotFoundException e)
 	    {

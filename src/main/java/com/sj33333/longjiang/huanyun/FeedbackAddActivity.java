@@ -329,6 +329,7 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 			String picturePath = cursor.getString(columnIndex);
 			if(picturePath==null || picturePath.equals("") ){
 				showToast("您选择的图片不存在，请换个相册试试!!");
+				cursor.close();
 				return;
 			}
 			uploadFile = null;//另存一份再上传，相册原图不动
@@ -360,8 +361,11 @@ public class FeedbackAddActivity extends MyActivity  implements OnClickListener{
 					+File.separator+dateSfx+".jpg");
 		    }
 		    FileOutputStream fos = new FileOutputStream(uploadFile);
-		    fos.write(photoBytes);
-		    fos.close();
+		    try {
+		        fos.write(photoBytes);
+		    } finally {
+		        fos.close();
+		    }
 		    Log.d("info", "onPictureTaken - wrote bytes: " + photoBytes.length);
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();

@@ -57,7 +57,7 @@ public class MyActivity extends Activity {
 			setContentView(getContentView());
 		} catch (Exception e) {
 			showToast("页面加载失败，请重新打开");
-			finish();
+			super.finish();// 不经本类的finish()，以免提示被立即取消
 			return;
 		}
 		checkNetworkState();
@@ -190,8 +190,8 @@ public class MyActivity extends Activity {
 	 * @return Boolean
 	 */
 	boolean isWIFI() {
-		if (checkNetworkState(false)
-				&& !networkName.toUpperCase().equals("WIFI")
+		if ((!checkNetworkState(false)
+				|| !networkName.toUpperCase().equals("WIFI"))
 				&& !sp.getBoolean("loadBigImg", false)) {
 			Log.d("nimei", "当前网络状态：2/3G");
 			return false;

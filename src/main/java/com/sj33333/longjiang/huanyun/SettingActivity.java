@@ -44,6 +44,8 @@ public class SettingActivity extends MyActivity
   private Handler checkUpdateHandler = new Handler()
   {
     public void handleMessage(Message msg) {
+      if (SettingActivity.this.isFinishing())
+        return;// 页面已关闭，不再弹出结果
       if (SettingActivity.this.progressDialog.isShowing()) {
         SettingActivity.this.progressDialog.dismiss();
       }
@@ -112,6 +114,14 @@ public class SettingActivity extends MyActivity
         intent.putExtra("title", "技术支持");
         startActivity(intent);
     }
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if (this.progressDialog != null)
+      this.progressDialog.dismiss();
   }
 
   @Override

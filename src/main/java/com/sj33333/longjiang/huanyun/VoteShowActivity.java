@@ -29,7 +29,6 @@ public class VoteShowActivity extends MyActivity{
     private Vote vote ;
     private AlertDialog.Builder mDialog;
     private LinearLayout layoutVoteResult;
-    private Model addVoteModel;
     Handler handler = new Handler(){
         public void handleMessage(Message msg){
             if (progressDialog.isShowing())
@@ -49,7 +48,7 @@ public class VoteShowActivity extends MyActivity{
                     Map<String, Object> map = list.get(i);
                     Button btn = new Button(VoteShowActivity.this);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Common.dip2px(VoteShowActivity.this,260),LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.topMargin=Common.px2dip(VoteShowActivity.this, 10);
+                    layoutParams.topMargin=Common.dip2px(VoteShowActivity.this, 10);
                     btn.setLayoutParams(layoutParams);
                     btn.setTextColor(getResources().getColor(R.color.black));
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -91,7 +90,7 @@ public class VoteShowActivity extends MyActivity{
             }else if(msg.what==3){ //投票结果提示
                 mDialog = new AlertDialog.Builder(VoteShowActivity.this);
                 mDialog.setTitle("温馨提示");
-                mDialog.setMessage(addVoteModel.getInfo());
+                mDialog.setMessage(((Model) msg.obj).getInfo());// 每次投票的结果随消息传来
                 mDialog.setPositiveButton("确定", null);
                 mDialog.show();
             }
@@ -157,13 +156,13 @@ public class VoteShowActivity extends MyActivity{
 
         @Override
         public void run(){
-            addVoteModel = new Model(VoteShowActivity.this,true);
+            Model addVoteModel = new Model(VoteShowActivity.this,true);
             addVoteModel.select(new PostData().add("m","VoteRecord")
                                 .add("a","insert")
                                 .add("vote_id",vote.getVid())
                                 .add("option_id",option_id)
                                 .add("device_id", Common.getOpenUDID(VoteShowActivity.this)));
-            handler.sendEmptyMessage(3);
+            handler.obtainMessage(3, addVoteModel).sendToTarget();
         }
     }
 
