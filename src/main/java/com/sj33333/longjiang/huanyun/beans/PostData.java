@@ -18,7 +18,7 @@ public class PostData {
 	}
 	public boolean isEmpty(String key) {
 			
-			if (map.isEmpty()) {
+			if (map.get(key) == null || map.get(key).trim().equals("")) {
 				return true;
 			} else {
 				return false;

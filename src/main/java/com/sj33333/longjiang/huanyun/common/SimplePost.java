@@ -27,43 +27,49 @@ public class SimplePost {
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			out.write(("--" + boundary + LINE_END
-					+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END + LINE_END
-					+ entry.getValue() + LINE_END).getBytes("UTF-8"));
-		}
-		if (files != null) {
-			for (FormFile formFile : files) {
-				File file = new File(formFile.getPath());
+		try {
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				out.write(("--" + boundary + LINE_END
-						+ "Content-Disposition: form-data; name=\"" + formFile.getFieldName() + "\"; filename=\"" + file.getName() + "\"" + LINE_END
-						+ "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));
-				InputStream in = new FileInputStream(file);
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-				out.write(LINE_END.getBytes("UTF-8"));
+						+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END + LINE_END
+						+ entry.getValue() + LINE_END).getBytes("UTF-8"));
 			}
+			if (files != null) {
+				for (FormFile formFile : files) {
+					File file = new File(formFile.getPath());
+					out.write(("--" + boundary + LINE_END
+							+ "Content-Disposition: form-data; name=\"" + formFile.getFieldName() + "\"; filename=\"" + file.getName() + "\"" + LINE_END
+							+ "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));
+					InputStream in = new FileInputStream(file);
+					try {
+						byte[] buffer = new byte[4096];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						in.close();
+					}
+					out.write(LINE_END.getBytes("UTF-8"));
+				}
+			}
+			out.write(("--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
+			out.flush();
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				body.write(buffer, 0, len);
+			}
+			in.close();
+			return body.toString("UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		out.write(("--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
-		out.flush();
-		out.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("HTTP " + conn.getResponseCode());
-		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			body.write(buffer, 0, len);
-		}
-		in.close();
-		conn.disconnect();
-		return body.toString("UTF-8");
 	}
 }

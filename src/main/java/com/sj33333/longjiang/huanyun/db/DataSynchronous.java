@@ -219,9 +219,9 @@ public class DataSynchronous{
 	 */
 	
 	public   Map<String,Object> getRow(Map map){
-		if (map.get("listRow") != null) {
-			map.remove("listRow");
-			map.put("listRow", 1);
+		if (map.get("listRows") == null) {
+			map.remove("listRows");
+			map.put("listRows", 1);
 		}
 		
 		map = initMap(map);

@@ -37,7 +37,7 @@ public class Table {
 		map.put("dipon_video", new String[]{"id","title","title_en","describe","describe_en","image","url","total_time","listorder","status","create_time","msg_count"});
 		
 		//根据表名获取字段
-		if(map.get(tbName)==null){
+		if(tbName!=null && map.get(tbName)==null){
 			return new String[] {};
 		}else{
 			if(tbName!=null){

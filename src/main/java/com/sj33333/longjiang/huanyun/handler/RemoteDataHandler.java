@@ -296,6 +296,7 @@ public class RemoteDataHandler extends DataHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            list = null;// 解析出错时不返回残缺的列表
         }
         return list;
     }
@@ -337,6 +338,9 @@ public class RemoteDataHandler extends DataHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "connect error";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         //返回数据
         str = "" + builder.toString().trim();
@@ -446,6 +450,8 @@ public class RemoteDataHandler extends DataHandler {
         } catch (Exception e) {
             e.printStackTrace();
             resultString = "connect error";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return resultString;
     }
@@ -490,6 +496,7 @@ public class RemoteDataHandler extends DataHandler {
             conn = realUrl.openConnection();
             conn.setDoOutput(true);
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             writer = new OutputStreamWriter(conn.getOutputStream());
             if (params != null) {
                 Log.e(Common.TAG, "come to check map!");
@@ -515,8 +522,6 @@ public class RemoteDataHandler extends DataHandler {
             while ((content = reader.readLine()) != null) {
                 resultsBuilder.append(content + "\n");
             }
-            writer.close();
-            reader.close();
             Log.e(Common.TAG, "results:" + resultsBuilder.toString());
             strResults = resultsBuilder.toString();
         } catch (SocketTimeoutException e) {
@@ -528,18 +533,24 @@ public class RemoteDataHandler extends DataHandler {
             e.printStackTrace();
             Log.e(Common.TAG, "error:" + e.toString());
             strResults = "";
-            Log.e(Common.TAG, "result:" + strResults);
-            return "connect error";
+            Log.e(Common.TAG, "result:" + strResults);// 主域名解析不了，往下改调IP
         } catch (Exception e) {
             e.printStackTrace();
             strResults = "";
             Log.e(Common.TAG, "error:" + e.toString());
             Log.e(Common.TAG, "result:" + strResults);
             return strResults;
+        } finally {
+            try {
+                if (writer != null) writer.close();
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if ((strResults == null || strResults.trim().equals(""))) {
             //如果主域名无法访问可改调IP
-            if (url.indexOf(Common.getHostNameIP()) >= 0) {
+            if (url.indexOf(Common.getHostNameIP()) >= 0 || url.indexOf(Common.getHostName()) < 0) {
                 return strResults;
             }
             String newurl = getAccessURL();

@@ -57,7 +57,7 @@ public class Model extends Observable {
     }
 
     public Map<String,Object> getData(Map<String,Object> _data) {
-        return mData;
+        return (_data != null) ? _data : mData;
     }
 
     public Map<String,Object> getData() {
