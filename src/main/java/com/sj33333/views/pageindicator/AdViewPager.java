@@ -56,6 +56,7 @@ public class AdViewPager extends ViewPager{
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
+		handler.removeCallbacks(adThread);// 再次设置适配器时不重复翻页
 		handler.postDelayed(adThread, 3000);
 		
 	}

@@ -50,6 +50,7 @@ public class SingerViewPager extends ViewPager{
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
+		handler.removeCallbacks(adThread);// 再次设置适配器时不重复翻页
 		handler.postDelayed(adThread, 3000);
 		
 	}

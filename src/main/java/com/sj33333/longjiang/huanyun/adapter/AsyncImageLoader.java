@@ -140,12 +140,16 @@ public class AsyncImageLoader {
 					int read;
 					
 					File tmpFile = new File(fileCacheDir,fileName+"_tmp");
-					FileOutputStream fos = new FileOutputStream(tmpFile);
-					while ((read=is.read())!=-1) {
-						fos.write(read);
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(tmpFile);
+						while ((read=is.read())!=-1) {
+							fos.write(read);
+						}
+					} finally {
+						if (fos != null) fos.close();
+						is.close();
 					}
-					fos.close();
-					is.close();
 					Log.d("nimei","文件读取完成，重命名");
 					tmpFile.renameTo(file);
 					Log.d("nimei","文件读取完成，重命名完成");

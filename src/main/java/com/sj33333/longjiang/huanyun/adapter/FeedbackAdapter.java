@@ -43,7 +43,6 @@ public class FeedbackAdapter extends BaseSimpleAdapter{
 	protected Context context;
 	protected LayoutInflater mInflater;
 	protected ViewBinder mViewBinder;
-	protected Model zanModel;
 	private ProgressDialog progressDialog = null;
 	private Model delModel = null;
 	public FeedbackAdapter(Context context,List<? extends Map<String,Object>> data,int resource,String[] from,int[] to,String... param) {
@@ -258,13 +257,14 @@ public class FeedbackAdapter extends BaseSimpleAdapter{
 		}
 		@Override
 		public void run() {
-			zanModel = new Model(context, true);
+			Model zanModel = new Model(context, true);
 			zanModel.select(new PostData().add("m", "Feedback").add("a", "zan").add("item_id",rid).add("device_id",Common.getOpenUDID(context)));
-			handler.sendEmptyMessage(position);
+			handler.obtainMessage(position, zanModel).sendToTarget();
 		}
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			Model zanModel = (Model) msg.obj;// 每次点赞的结果随消息传来
 			Toast.makeText(context, zanModel.getInfo(), Toast.LENGTH_SHORT).show();
 			if (zanModel.getStatus() == 1) {
 				reinitialize();

@@ -60,6 +60,8 @@ public class SettingAdapter extends BaseAdapter {
     	}else {
     		
     		ViewHolder holder = (ViewHolder)convertView.getTag();
+    		holder.text1.setText(title[position]);// 复用的行按新位置重新绑定
+    		holder.text2.setText(position == 1 ? Common.getVersionName(context) : "");
     	}
 		return convertView;
 	}

@@ -49,7 +49,7 @@ public class AdViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-
+        handler.removeCallbacks(adThread);// 再次设置适配器时不重复翻页
         handler.postDelayed(adThread, 5000);
     }
 

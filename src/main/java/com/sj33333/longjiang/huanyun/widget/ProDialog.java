@@ -18,5 +18,7 @@ public class ProDialog {
 
 	public void setMessage(String str) {
 		message = str;
+		if (progressDialog != null)
+			progressDialog.setMessage(message);
 	}
 }
