@@ -220,7 +220,6 @@ public class DataSynchronous{
 	
 	public   Map<String,Object> getRow(Map map){
 		if (map.get("listRows") == null) {
-			map.remove("listRows");
 			map.put("listRows", 1);
 		}
 		
